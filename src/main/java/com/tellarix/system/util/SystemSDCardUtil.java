@@ -1,0 +1,7 @@
+package com.tellarix.system.util;
+
+/**
+ * Holds no members.
+ */
+public class SystemSDCardUtil {
+}
