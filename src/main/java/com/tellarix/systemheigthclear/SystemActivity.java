@@ -183,7 +183,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 
 		bufferHandler = new BuferrHandler();
 
-		if (sp.getInt("reDays", 0) < 100) {
+		if (sp.getInt(reDays, 0) < 100) {
 			one_tv_count.setText("今天为止您总共清理" + sp.getInt(reDays, 0)
 					+ "次，加油 哦！");
 		} else {
@@ -331,9 +331,12 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 				sb.append(i);
 			}
 		}
-		// Keeps one digit after the dot, so "5.31KB" becomes "5.3KB"; with no dot, indexOf gives
-		// -1 and only the first character is kept before the letters.
+		// Keeps one digit after the dot, so "5.31KB" becomes "5.3KB"; with no dot, the whole
+		// number is kept before the letters, so "512 B" becomes "512B".
 		int lastNum = text.indexOf(".");
+		if (lastNum < 0) {
+			return text.replaceAll("[A-Za-z\\s]", "") + sb.toString();
+		}
 		return text.substring(0, lastNum + 2) + sb.toString();
 	}
 
@@ -482,7 +485,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 				showTask.setText("恭喜您,本次清理垃圾："
 						+ isToFloat(formateFileSize(Math.abs(leave2 - leave1))));
 
-				if (sp.getInt("reDays", 0) < 100) {
+				if (sp.getInt(reDays, 0) < 100) {
 					one_tv_count.setText("今天为止您总共清理"
 							+ sp.getInt(reDays, 0) + "次，加油 哦！");
 				} else {
@@ -631,7 +634,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 
 				installShortcut(
 						SystemActivity.this,
-						new Intent(SystemActivity.this, SystemNewActivity.class),
+						new Intent(SystemActivity.this, SystemOneActivity.class),
 						"一键清理", R.drawable.logo);
 
 				Toast.makeText(SystemActivity.this, "一键清理-快捷方式已创建！",

@@ -107,7 +107,7 @@ public class SystemSetActivity extends Activity implements OnClickListener{
 				
 				// A shortcut is requested every time the switch is turned on, with duplicates
 				// disallowed so the launcher can skip an existing one.
-				installShortcut(SystemSetActivity.this, new Intent(SystemSetActivity.this, SystemNewActivity.class), "一键清理", R.drawable.logo);
+				installShortcut(SystemSetActivity.this, new Intent(SystemSetActivity.this, SystemOneActivity.class), "一键清理", R.drawable.logo);
 				Toast.makeText(SystemSetActivity.this, "一键清理-快捷方式已创建！", Toast.LENGTH_SHORT).show();
 			}
 			break;

@@ -8,14 +8,14 @@ public class SystemSaveSize {
 	/**
 	 * 保存已安装文件的大小
 	 */
-	public static Long INSTALLSIZE;
+	public static long INSTALLSIZE;
 	/**
 	 * 保存卸载残余文件的大小
 	 */
-	public static Long UNSATLLSIZE;
+	public static long UNSATLLSIZE;
 	
 	/**
 	 * 保存系统垃圾文件的大小
 	 */
-	public static Long SYSSIZE;
+	public static long SYSSIZE;
 }

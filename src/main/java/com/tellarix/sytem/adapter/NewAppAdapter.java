@@ -52,9 +52,10 @@ public class NewAppAdapter extends ArrayAdapter {
 		holder.name1.setText(mFileInfo.getName());
 		holder.name2.setText(mFileInfo.getSizeStr());
 		holder.inco.setImageDrawable(mFileInfo.getInco());
-		// State 0 shows install and 1 shows delete; any state of 2 or more shows uninstall and
-		// clears name3, which the lower states leave as it was on a recycled row.
+		// State 0 shows install and 1 shows delete, with the APK's state against the installed
+		// version in name3; any state of 2 or more shows uninstall and clears name3.
 		if (mFileInfo.getState()<2) {
+			holder.name3.setText(mFileInfo.getTypeStr());
 			if (mFileInfo.getState()==0) {
 				holder.name4.setText("安装");
 			}else {

@@ -147,33 +147,24 @@ public class NewAppAsncyTask extends AsyncTask<Void, FileInfo, Boolean> {
 		fileinfo.setDate(time2String(f.lastModified()));
 		try {
 			// 这是一个Package 解释器, 是隐藏的
-			// 构造函数的代码为: public PackageParser(String archiveSourcePath)
+			// 构造函数的代码为: public PackageParser()
 			Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-			Class<?>[] typeArgs = new Class<?>[1];
-			typeArgs[0] = String.class;
-			// 反射得到pkgParserCt对象,并实例化,参数为apk路径
+			Class<?>[] typeArgs = new Class<?>[0];
+			// 反射得到pkgParserCt对象,并实例化
 			Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-			Object[] valueArgs = new Object[1];
-			valueArgs[0] = f.getPath();
+			Object[] valueArgs = new Object[0];
 			// 实例化这个对象
 			Object pkgParser = pkgParserCt.newInstance(valueArgs);
 			Log.d("ANDROID_LAB", "pkgParser:" + pkgParser.toString());
-			// 这个是与显示有关的, 里面涉及到一些像素显示等等, 我们使用默认的情况
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
-			typeArgs = new Class<?>[4];
+			typeArgs = new Class<?>[2];
 			typeArgs[0] = File.class;
-			typeArgs[1] = String.class;
-			typeArgs[2] = DisplayMetrics.class;
-			typeArgs[3] = Integer.TYPE;
-			// getDeclaredMethod needs this exact four-argument signature; if the platform has no
-			// such method, the exception is caught below and the file is skipped.
+			typeArgs[1] = Integer.TYPE;
+			// getDeclaredMethod needs this exact signature, parsePackage(File, int); if the platform
+			// has no such method, the exception is caught below and the file is skipped.
 			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", typeArgs);
-			valueArgs = new Object[4];
+			valueArgs = new Object[2];
 			valueArgs[0] = f;
-			valueArgs[1] = f.getPath();
-			valueArgs[2] = metrics;
-			valueArgs[3] = 0;
+			valueArgs[1] = 0;
 			// 执行pkgParser_parsePackageMtd方法并返回
 			Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs);
 			

@@ -48,9 +48,6 @@ public class NewProcessBhAsncyTask extends AsyncTask<Void, TastInfo, Boolean> {
 		sql.openDatabase();
 		Cursor cur=sql.selectAll_stu();
 		TastInfo mtTastInfo;
-		// moveToFirst followed by moveToNext in the loop condition starts at the second row, so
-		// the first stored row is never published.
-		cur.moveToFirst();
 		while(cur.moveToNext()) {
             String filename = cur.getString(cur.getColumnIndex("filename"));
             if (filename != null) {
