@@ -21,6 +21,11 @@ import java.util.Map;
 public class ShadowPhonePackageManager extends ShadowApplicationPackageManager {
 
 	@Implementation
+	protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
+		freeStorageAndNotify(null, freeStorageSize, observer);
+	}
+
+	@Implementation
 	protected void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
 		Map<String, PackageStats> stats = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
 		for (PackageStats packageStats : stats.values()) {
