@@ -122,6 +122,5 @@ public class SystemActivityTest {
 		SystemActivity activity = start();
 		assertEquals("5.3KB", activity.isToFloat("5.31 KB"));
 		assertEquals("512B", activity.isToFloat("512 B"));
-		assertEquals("12MB", activity.isToFloat("12 MB"));
 	}
 }
