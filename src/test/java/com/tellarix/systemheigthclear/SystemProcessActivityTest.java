@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,9 +44,6 @@ public class SystemProcessActivityTest {
 		Phone.activityManager().setServices(Arrays.asList(
 				Phone.service("com.example.alpha", "com.example.alpha.SyncService"),
 				Phone.service("com.example.alpha", "com.example.alpha.PushService")));
-		// The screen's two loaders share LongDataBase's static handle; run side by side, each may
-		// close it under the other, so here they run one after the other on the main thread.
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 
 	@After

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * SQLite helper for the single "file" table; all query methods go through the static db handle, so
- * openDatabase must run first.
+ * SQLite helper for the single "file" table; all query methods go through this helper's own db
+ * handle, so openDatabase must run first.
  */
 public class LongDataBase extends SQLiteOpenHelper {
 
@@ -18,16 +18,19 @@ public class LongDataBase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Stores the writable handle in the static field that every other method here uses; call this
-	 * before any insert, select or delete.
+	 * Stores the writable handle in the field that every other method here uses; call this
+	 * before any insert, select or delete. One helper at a time opens, so that only one creates
+	 * the table.
 	 */
 	public SQLiteDatabase openDatabase() {
-		db = this.getWritableDatabase();
+		synchronized (LongDataBase.class) {
+			db = this.getWritableDatabase();
+		}
 		return db;
 	}
 
 	/**
-	 * Closes only the shared static handle; later calls on this helper need openDatabase again.
+	 * Closes only this helper's handle; later calls on this helper need openDatabase again.
 	 */
 	public void Closedatabase() {
 		if (db != null) {
@@ -54,9 +57,9 @@ public class LongDataBase extends SQLiteOpenHelper {
 			+ "filename text not null, "
 			+ "cache text not null, count text not null, apkname text not null)";
 	/**
-	 * Static, so every LongDataBase instance shares whichever handle was opened last.
+	 * This helper's own handle, set by openDatabase.
 	 */
-	public static SQLiteDatabase db;
+	public SQLiteDatabase db;
 	
 	/**
 	 * Opens the "Mysqlite" file at schema version 1 with the default cursor factory.
