@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the phone's ActivityManager where Robolectric's lacks it: getProcessMemoryInfo
  * answers each running process's memory, and killBackgroundProcesses ends that package's running
- * processes, as the phone does.
+ * processes and gives their memory back to the free memory that getMemoryInfo answers, as the
+ * phone does.
  */
 @Implements(ActivityManager.class)
 public class ShadowPhoneActivityManager extends ShadowActivityManager {
@@ -47,13 +48,20 @@ public class ShadowPhoneActivityManager extends ShadowActivityManager {
 			return;
 		}
 		List<ActivityManager.RunningAppProcessInfo> alive = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		long freedKb = 0;
 		for (ActivityManager.RunningAppProcessInfo process : running) {
 			boolean ofPackage = packageName.equals(process.processName)
 					|| (process.pkgList != null && Arrays.asList(process.pkgList).contains(packageName));
 			if (!ofPackage) {
 				alive.add(process);
+			} else if (dalvikPrivateDirtyKb.containsKey(process.pid)) {
+				freedKb += dalvikPrivateDirtyKb.get(process.pid);
 			}
 		}
 		setProcesses(alive);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		getMemoryInfo(memory);
+		memory.availMem += freedKb * 1024;
+		setMemoryInfo(memory);
 	}
 }

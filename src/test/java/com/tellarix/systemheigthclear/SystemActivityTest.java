@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.Browser;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.tellarix.device.ShadowPhoneBrowser;
 import com.tellarix.system.db.LongDataBase;
 
 import org.junit.Before;
@@ -52,8 +55,12 @@ public class SystemActivityTest {
 	public void oneClickCleanKillsUnprotectedProcessesAndStopsServices() throws Exception {
 		Phone.install("com.example.alpha", "Alpha", false);
 		Phone.install("com.example.beta", "Beta", false);
+		Phone.install("com.example.gamma", "Gamma", false);
 		Phone.install("com.android.systemui", "System UI", true);
-		Phone.run(Phone.process("com.example.alpha", 101, 2048), Phone.process("com.example.beta", 102, 1024));
+		Phone.run(Phone.process("com.example.alpha", 101, 3000), Phone.process("com.example.beta", 102, 1500),
+				Phone.process("com.example.gamma", 103, 800));
+		ShadowPhoneBrowser.visit("http://news.example.com/", false);
+		ShadowPhoneBrowser.visit("http://mail.example.com/", true);
 		Phone.activityManager().setServices(Arrays.asList(
 				Phone.service("com.example.alpha", "com.example.alpha.SyncService"),
 				Phone.service("com.android.systemui", "com.android.systemui.SystemUIService"),
@@ -68,9 +75,14 @@ public class SystemActivityTest {
 		activity.findViewById(R.id.one_clean).performClick();
 		Phone.runUntil(() -> text(activity, R.id.system_clear_tv).startsWith("恭喜您,本次清理垃圾："));
 
+		assertEquals("恭喜您,本次清理垃圾：3.8MB", text(activity, R.id.system_clear_tv));
 		List<String> running = Phone.runningProcesses();
-		assertFalse(running.contains("com.example.alpha"));
+		assertFalse(running.contains("com.example.alpha") || running.contains("com.example.gamma"));
 		assertTrue(running.contains("com.example.beta"));
+		Cursor history = Browser.getAllVisitedUrls(Phone.app().getContentResolver());
+		assertTrue(history.moveToFirst());
+		assertEquals("http://mail.example.com/", history.getString(0));
+		assertEquals(1, history.getCount());
 		Intent stopped = shadowOf(Phone.app()).getNextStoppedService();
 		assertEquals("com.example.alpha.SyncService", stopped.getComponent().getClassName());
 		assertNull(shadowOf(Phone.app()).getNextStoppedService());

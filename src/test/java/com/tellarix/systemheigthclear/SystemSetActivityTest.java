@@ -110,7 +110,7 @@ public class SystemSetActivityTest {
 		List<String> running = Phone.runningProcesses();
 		assertFalse(running.contains("com.example.alpha"));
 		assertTrue(running.contains("com.example.beta"));
-		assertEquals("恭喜您！本次清理进程：1项\n共释放内存：0B", ShadowToast.getTextOfLatestToast());
+		assertEquals("恭喜您！本次清理进程：1项\n共释放内存：2.1MB", ShadowToast.getTextOfLatestToast());
 		assertTrue(one.isFinishing());
 	}
 
