@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -269,15 +271,13 @@ public class SystemProcessActivity extends Activity {
 						mTastInfo.getServiceCount() + "",
 						mTastInfo.getCpuMemString() + "",
 						mTastInfo.getProcessName());
-				// The icon is saved as a PNG named after the package. The cast to BitmapDrawable
-				// throws ClassCastException for any other Drawable type, and this happens outside
-				// the try block.
+				// The icon is saved as a PNG named after the package.
 				saveLoacationBitmap(mTastInfo.getPkgname(),mTastInfo.getIcon());
-				// Saved items leave AddList, but they stay in dataTastInfos until the next
-				// refreshAddData. Pressing OK twice would therefore insert them again.
+				// Saved items leave AddList, and dataTastInfos is emptied after the loop.
 				AddList.remove(mTastInfo);
-				mBaoHuAdapter.notifyDataSetChanged();
+				mAddAdapter.notifyDataSetChanged();
 			}
+			dataTastInfos.clear();
 			sql.Closedatabase();
 			// After the inserts, the protected list is reloaded asynchronously from the database.
 			mpProcessBhAsncyTask = new NewProcessBhAsncyTask(
@@ -290,8 +290,17 @@ public class SystemProcessActivity extends Activity {
 	
 public void saveLoacationBitmap(String apkname,Drawable dbl){
 		
-		BitmapDrawable bd = (BitmapDrawable) dbl;  
-	     Bitmap bitmap = bd.getBitmap();  
+		Bitmap bitmap;
+		if (dbl instanceof BitmapDrawable) {
+			bitmap = ((BitmapDrawable) dbl).getBitmap();
+		} else {
+			// Adaptive, vector and layered icons are drawn into a bitmap of their own size.
+			bitmap = Bitmap.createBitmap(dbl.getIntrinsicWidth(), dbl.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			Rect bounds = dbl.copyBounds();
+			dbl.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			dbl.draw(new Canvas(bitmap));
+			dbl.setBounds(bounds);
+		}
 		
 		//图片保存目录
 		File file = new File("/sdcard/longrubblish/");

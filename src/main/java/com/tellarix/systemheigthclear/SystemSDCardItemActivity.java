@@ -266,17 +266,12 @@ public class SystemSDCardItemActivity extends Activity{
 		if (file.exists()) {
 			if (file.isDirectory()) {
 				File[] filelist = file.listFiles();
-				for (int i = 0; i < filelist.length; i++) {
+				for (int i = 0; filelist != null && i < filelist.length; i++) {
 					String filePath=filelist[i].getAbsolutePath();
-					// replace strips every "/data" occurrence, not just the prefix; toDelete puts
-					// the data directory back in front, e.g. "/data/x" gives "/x" and then
-					// "/data/x".
-					String newpath=filePath.replace("/data", "");
-					toDelete(newpath);
+					toDelete(filePath);
 				}
 			}else{
-				String newpath=path.replace("/data", "");
-				toDelete(newpath);
+				toDelete(path);
 			}
 		}
 	}
@@ -290,7 +285,7 @@ public class SystemSDCardItemActivity extends Activity{
 			Process deleProgress=linux.shell.exec("su");
 			DataOutputStream shell=new DataOutputStream(deleProgress.getOutputStream());
 			// single-quote the path so the shell takes it literally
-			String fl="'"+(Environment.getDataDirectory()+newPath).replace("'", "'\\''")+"'";
+			String fl="'"+newPath.replace("'", "'\\''")+"'";
 			String cmd="rm -r "+fl+"\n"+"exit"+"\n";
 			shell.write(cmd.getBytes());
 			shell.flush();

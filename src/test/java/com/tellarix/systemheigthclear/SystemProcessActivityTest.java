@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -106,6 +110,8 @@ public class SystemProcessActivityTest {
 
 	@Test
 	public void protectsChosenProcessesAndRemovesOneByTapping() throws Exception {
+		Phone.packageManager().setUnbadgedApplicationIcon("com.example.beta", new LayerDrawable(new Drawable[] {
+				new BitmapDrawable(Phone.app().getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) }));
 		open();
 		activity.findViewById(R.id.yang_task_baohu).performClick();
 		activity.findViewById(R.id.yang_taskbaohu_clear).performClick();
@@ -117,6 +123,8 @@ public class SystemProcessActivityTest {
 		assertTrue(list(R.id.listview_baohu).containsAll(Arrays.asList("Alpha", "Beta")));
 		assertTrue(isProtected("Alpha") && isProtected("Beta"));
 		assertTrue(new File(ICONS, "com.example.alpha").length() > 0);
+		assertTrue(new File(ICONS, "com.example.beta").length() > 0);
+		assertEquals(0, ((ListView) activity.findViewById(R.id.listview_add)).getCount());
 
 		int beta = list(R.id.listview_baohu).indexOf("Beta");
 		tap(R.id.listview_baohu, beta);

@@ -34,6 +34,8 @@ public class SystemSDCardActivityTest {
 	private static final File WECHAT = new File(Phone.CARD, "tencent/MicroMsg");
 	private static final File WEIBO = new File(Phone.CARD, "sina/weibo");
 	private static final File LOG = new File("/data/log/systemheigthclear-test.log");
+	private static final File CRASH = new File("/data/log/data_app_crash@systemheigthclear-test.txt");
+	private static final File CACHE = new File("/cache/systemheigthclear-test.log");
 
 	@Before
 	public void phone() {
@@ -45,6 +47,8 @@ public class SystemSDCardActivityTest {
 		SystemSDUtil.deleteDirWithParent(new File(Phone.CARD, "tencent").getPath());
 		SystemSDUtil.deleteDirWithParent(new File(Phone.CARD, "sina").getPath());
 		LOG.delete();
+		CRASH.delete();
+		CACHE.delete();
 	}
 
 	private static void write(File file, int bytes) throws IOException {
@@ -143,18 +147,21 @@ public class SystemSDCardActivityTest {
 	@Test
 	public void deletesChosenSystemFoldersThroughSu() throws Exception {
 		write(LOG, 4096);
+		write(CRASH, 100);
+		write(CACHE, 100);
 		SystemSDCardItemActivity items = folders(R.id.sd_sys);
-		int position = -1;
-		for (int i = 0; i < ((ListView) items.findViewById(R.id.sd_item_listview)).getAdapter().getCount(); i++) {
-			if (row(items, i).getName().equals("/data/log")) {
-				position = i;
+		ListView list = (ListView) items.findViewById(R.id.sd_item_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (row(items, i).getName().equals("/data/log") || row(items, i).getName().equals("/cache")) {
+				list.performItemClick(null, i, 0);
 			}
 		}
-		assertTrue(row(items, position).getSizeLong() >= 4096);
-		choose(items, position);
-		for (int i = 0; i < 100 && LOG.exists(); i++) {
+		items.findViewById(R.id.sd_item_clear).performClick();
+		for (int i = 0; i < 100 && (LOG.exists() || CRASH.exists() || CACHE.exists()); i++) {
 			Thread.sleep(50);
 		}
 		assertFalse(LOG.exists());
+		assertFalse(CRASH.exists());
+		assertFalse(CACHE.exists());
 	}
 }

@@ -75,12 +75,14 @@ public class LongDataBase extends SQLiteOpenHelper {
 	 */
 	public void Insert_Student(String fn, String count, String cache,
 			String apkname) {
-		if (select(fn).getCount() <= 0) {
+		Cursor c = select(fn);
+		if (c.getCount() <= 0) {
 			String insert_sql_student = "insert into file(filename,cache,count,apkname)  values(?,?,?,?)";
 			db.execSQL(insert_sql_student, new Object[] { String.valueOf(fn),
 					String.valueOf(cache), String.valueOf(count),
 					String.valueOf(apkname) });
 		}
+		c.close();
 
 	}
 

@@ -57,11 +57,13 @@ public class MarkUtil {
 
 		String[] projectionB = Browser.HISTORY_PROJECTION;
 
-		int countB = Browser.getAllBookmarks(context.getContentResolver())
-				.getCount();
+		Cursor cursorB = Browser.getAllBookmarks(context.getContentResolver());
+		int countB = cursorB.getCount();
+		cursorB.close();
 
-		int countA = Browser.getAllVisitedUrls(context.getContentResolver())
-				.getCount();
+		Cursor cursorA = Browser.getAllVisitedUrls(context.getContentResolver());
+		int countA = cursorA.getCount();
+		cursorA.close();
 		// Visited URLs minus bookmarks, for example 50 visited and 8 bookmarked gives 42.
 		count=countA-countB;
 		if (count==0) {
@@ -108,13 +110,11 @@ public class MarkUtil {
 					{
 						e.printStackTrace();
 					}
-					finally
-					{
-						size=0;
-					}
 				}
 				tempnum++;
-			}}
+			}
+			cu.close();
+			}
 			// History and searches are cleared only when the provider allows it.
 			if (Browser.canClearHistory(context.getContentResolver())) {
 				Browser.clearHistory(context.getContentResolver());

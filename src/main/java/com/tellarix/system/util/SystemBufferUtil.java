@@ -87,6 +87,8 @@ public class SystemBufferUtil {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without the size lookup the entry is reported empty, so the scan still completes.
+			handler.sendEmptyMessage(temp==size-1?SYSGETFILEINFOCOMPLETED:SYSGETFILEINFO);
 		}
 	}
 	/**
@@ -246,6 +248,7 @@ public class SystemBufferUtil {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(temp==-1?SYSGETFILEINFOCOMPLETED:SYSGETFILEINFO);
 			}
 	}
 }

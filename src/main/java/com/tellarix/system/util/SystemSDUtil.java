@@ -79,9 +79,8 @@ public class SystemSDUtil {
 		File file = new File(strPath);
 		if(!file.exists())
 			return ;
-		// A protected file falls into the else branch. listFiles returns null for a file, so the
-		// loop is skipped and delete removes the protected file anyway.
-		if(file.isFile() && !isAvoided(file)){
+		if(file.isFile()){
+			if(!isAvoided(file))
 			file.delete();
 		}else{
 			File[] fileArr = file.listFiles();
@@ -152,19 +151,18 @@ public class SystemSDUtil {
 		String filePath = dirFile.getAbsolutePath() + "/" + dbName;
 		File file = new File(filePath);
 		if (!file.exists()) {
-			try {
-				InputStream is = context.getAssets().open(dbName);
-				FileOutputStream fos = new FileOutputStream(file);
+			try (InputStream is = context.getAssets().open(dbName);
+					FileOutputStream fos = new FileOutputStream(file)) {
 				byte[] buffer = new byte[1024];
 				int readed;
 				while ((readed = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, readed);
 				}
 				fos.flush();
-				fos.close();
-				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A part-copied file would pass the exists check next time; remove it.
+				file.delete();
 			}
 		}
 	}
