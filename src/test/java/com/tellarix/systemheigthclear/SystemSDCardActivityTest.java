@@ -152,7 +152,11 @@ public class SystemSDCardActivityTest {
 		SystemSDCardItemActivity items = folders(R.id.sd_sys);
 		ListView list = (ListView) items.findViewById(R.id.sd_item_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (row(items, i).getName().equals("/data/log") || row(items, i).getName().equals("/cache")) {
+			String name = row(items, i).getName();
+			if (name.equals("/data/log")) {
+				assertTrue(row(items, i).getSizeLong() >= 4096);
+			}
+			if (name.equals("/data/log") || name.equals("/cache")) {
 				list.performItemClick(null, i, 0);
 			}
 		}
