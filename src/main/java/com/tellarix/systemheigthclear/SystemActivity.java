@@ -361,7 +361,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 		long l = all - leave;
 
 		// The ratio of free to total memory, e.g. 1 GB free of 2 GB gives 0.5.
-		float pro = (float) (leave / ((100 * all) / (double) 100));
+		float pro = (float) (leave / (double) all);
 		// Shifts the ratio down by 0.24, so 0.5 becomes 0.26; the dial then gets (int)(0.26 * 250)
 		// = 65.
 		float result = (float) (pro - 0.24);
@@ -380,8 +380,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 	 * 将文件的大小转换成字符串
 	 */
 	private String formateFileSize(long size) {
-		String fileSize = Formatter.formatFileSize(this, size);
-		return fileSize;
+		return Formatter.formatFileSize(this, size);
 	}
 
 	/**

@@ -87,8 +87,7 @@ public class SystemOneActivity extends Activity {
 	 */
 	public String isToFloat(String text) {
 		StringBuffer sb = new StringBuffer();
-		char[] c = text.toCharArray();
-		for (char cc : c) {
+		for (char cc : text.toCharArray()) {
 			// Collects only ASCII letters, i.e. the unit such as "KB" or "MB".
 			if ((cc >= 97 && cc <= 122) || (cc >= 65 && cc <= 90)) {
 				sb.append(cc);

@@ -201,7 +201,6 @@ public class SystemSDCardItemActivity extends Activity{
 					if(sFileInfo.isSelected()){
 						String path=sFileInfo.getPath();
 						SystemSaveSize.SYSSIZE=SystemSaveSize.SYSSIZE-sFileInfo.getSizeLong();
-						String s=getFilesDir()+"\\";
 						SystemDelete(path);
 						Toast.makeText(SystemSDCardItemActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 						// Removal is deferred to a second loop because removing from mList inside

@@ -121,7 +121,7 @@ public class SytemBufferActivity extends Activity implements View.OnClickListene
 				if (bufferFileInfos != null) {
 					bufferFileInfos.clear();
 				}
-				StringBuilder builder = new StringBuilder(String.valueOf(mData[10]));
+				StringBuilder builder = new StringBuilder(mData[10]);
 				builder.append(count);
 				builder.append(mData[11]);
 				builder.append(new SystemBufferUtil(SytemBufferActivity.this)

@@ -223,7 +223,7 @@ public class ApkInfo {
 	public void setSelected(boolean selected) {
 		// Logs the name followed directly by the flag, for example "Maps" and true give
 		// "Mapstrue".
-		Log.i("TAG", name + (selected ? "true" : "false"));
+		Log.i("TAG", name + selected);
 		this.selected = selected;
 	}
 

@@ -39,7 +39,6 @@ public class AutoInstall {
 		context = mcontext;
 		File file = new File(url);
 		Log.d("我的安装包", url + "路径");
-		String conut="rm/" + url;
 		if (file.exists()) {
 			file.delete();
 			flag=false;

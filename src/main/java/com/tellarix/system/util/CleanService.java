@@ -57,7 +57,7 @@ public class CleanService {
 	public void AllServiceStop() {
 		toSendMessage(STARTSERVICE);
 		int len = serviceInfoList.size();
-		for (int i = 0, k = 0; i < len; i++) {
+		for (int i = 0; i < len; i++) {
 			if (!serviceInfoList.get(i).getPkgName()
 					.equals("com.android.systemui")
 					&& !serviceInfoList.get(i).getPkgName()
@@ -66,7 +66,6 @@ public class CleanService {
 				try {
 					Log.d("yang", "suc");
 					stopServiceList(stopserviceIntent);
-					k++;
 				} catch (SecurityException e) {
 
 				} catch (Throwable e) {

@@ -53,10 +53,7 @@ public class SystemBufferUtil {
 	 */
 	public void getPkgInfoNew(final Context context, final ApplicationInfo ai,final int index, final Handler handler,final int size){
 		PackageManager pm=context.getPackageManager();
-		final SystemBufferFileInfo info=new SystemBufferFileInfo();
-		final int temp=index;
 		final String name=(String)ai.loadLabel(pm);
-		final String pkgname=ai.packageName;
 		final boolean isSystem=isSystemApp(ai);
 		final Drawable drawable=ai.loadIcon(pm);
 		try {
@@ -73,12 +70,12 @@ public class SystemBufferUtil {
 					fileinfo.setDrawable(drawable);
 					Message msg=new Message();
 					msg.obj=fileinfo;
-					if(temp==size-1){
+					if(index==size-1){
 						msg.what=SYSGETFILEINFOCOMPLETED;
 					}else{
 						msg.what=SYSGETFILEINFO;
 					}
-					msg.arg1=temp;
+					msg.arg1=index;
 					// Cache sizes over Integer.MAX_VALUE bytes wrap when cast to int; full
 					// precision stays in fileinfo.getData.
 					msg.arg2=(int) pStats.cacheSize;
@@ -88,7 +85,7 @@ public class SystemBufferUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Without the size lookup the entry is reported empty, so the scan still completes.
-			handler.sendEmptyMessage(temp==size-1?SYSGETFILEINFOCOMPLETED:SYSGETFILEINFO);
+			handler.sendEmptyMessage(index==size-1?SYSGETFILEINFOCOMPLETED:SYSGETFILEINFO);
 		}
 	}
 	/**
@@ -124,7 +121,6 @@ public class SystemBufferUtil {
 						throws RemoteException {
 					long after=getPhoneAvailMemorySize();
 					Message msg=handler.obtainMessage(SYSFREESTORAGECOMPLETED);
-					msg.what=SYSFREESTORAGECOMPLETED;
 					// abs is used because other writes between the two measurements can shrink
 					// free space.
 					msg.obj=formateFileSize(Math.abs(after-before));
@@ -136,9 +132,8 @@ public class SystemBufferUtil {
 			e.printStackTrace();
 			long after=getPhoneAvailMemorySize();
 			Message msg=handler.obtainMessage(SYSFREESTORAGECOMPLETED);
-			msg.what=SYSFREESTORAGECOMPLETED;
 			// Unlike the callback path, this value is not passed through abs and may be negative.
-			msg.obj=formateFileSize((after-before));
+			msg.obj=formateFileSize(after-before);
 			handler.sendMessage(msg);
 			// Returns true when the request has been issued, not when cleaning has finished; the
 			// result comes later through the handler.
@@ -166,11 +161,9 @@ public class SystemBufferUtil {
 */ 
        private static long getEnvironmentSize() { 
            File dataDir = Environment.getDataDirectory(); 
-           String pathString=dataDir.getPath();
-           StatFs dataFs = new StatFs(pathString); 
+           StatFs dataFs = new StatFs(dataDir.getPath()); 
            long dataBlockSize = dataFs.getBlockSize(); 
-           long environmentSize = ((long) dataFs.getBlockCount()) * dataBlockSize; 
-           return environmentSize; 
+           return dataFs.getBlockCount() * dataBlockSize; 
        } 
        
        /**
@@ -189,9 +182,8 @@ public class SystemBufferUtil {
 						throws RemoteException {
 					long after=getPhoneAvailMemorySize();
 					Message msg=handler.obtainMessage(SYSFREESTORAGECOMPLETED);
-					msg.what=SYSFREESTORAGECOMPLETED;
 					msg.obj=formateFileSize(Math.abs(after-before));
-					msg.arg2=(int)((after-before));
+					msg.arg2=(int)(after-before);
 					handler.sendMessage(msg);
 				}
 			});
@@ -200,9 +192,8 @@ public class SystemBufferUtil {
 			e.printStackTrace();
 			long after=getPhoneAvailMemorySize();
 			Message msg=handler.obtainMessage(SYSFREESTORAGECOMPLETED);
-			msg.what=SYSFREESTORAGECOMPLETED;
 			msg.obj=formateFileSize(Math.abs(after-before));
-			msg.arg2=(int)((after-before));
+			msg.arg2=(int)(after-before);
 			handler.sendMessage(msg);
 			return false;
 		}
@@ -216,10 +207,7 @@ public class SystemBufferUtil {
 		 */
 		public void  SystemGetApk(final Context context, final ApplicationInfo ai ,final int index, final Handler handler){
 			PackageManager pm=context.getPackageManager();
-			final SystemBufferFileInfo info=new SystemBufferFileInfo();
-			final int temp=index;
 			final String name=(String)ai.loadLabel(pm);
-			final String pkgname=ai.packageName;
 			final boolean isSystem=isSystemApp(ai);
 			final Drawable drawable=ai.loadIcon(pm);
 			try {
@@ -236,9 +224,9 @@ public class SystemBufferUtil {
 						fileinfo.setDrawable(drawable);
 						Message msg=new Message();
 						msg.obj=fileinfo;
-						msg.arg1=temp;
+						msg.arg1=index;
 						msg.arg2=(int) pStats.cacheSize;
-						if(temp==-1){
+						if(index==-1){
 							msg.what=SYSGETFILEINFOCOMPLETED;
 						}else{
 							msg.what=SYSGETFILEINFO;
@@ -248,7 +236,7 @@ public class SystemBufferUtil {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(temp==-1?SYSGETFILEINFOCOMPLETED:SYSGETFILEINFO);
+				handler.sendEmptyMessage(index==-1?SYSGETFILEINFOCOMPLETED:SYSGETFILEINFO);
 			}
 	}
 }

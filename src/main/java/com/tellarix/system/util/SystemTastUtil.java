@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Debug;
-import android.os.SystemClock;
 import android.text.format.Formatter;
 
 import com.tellarix.system.info.ApkInfo;
@@ -101,14 +100,9 @@ public class SystemTastUtil {
 	 */
 	public List<ProcessInfo> getRunningProcess() {
          mRunningProcessInfos.clear();
-         long t0 =SystemClock.elapsedRealtime();
          List<ActivityManager.RunningAppProcessInfo> run = am.getRunningAppProcesses();
-         long t1 =SystemClock.elapsedRealtime();
          ProcessMemoryUtil mProcessMemoryUtil =new ProcessMemoryUtil();
-         long t2 =SystemClock.elapsedRealtime();
          mProcessMemoryUtil.initPMUtilPS();
-         long t3 =SystemClock.elapsedRealtime();
-         long t4 =SystemClock.elapsedRealtime();
          // Keyed by process name, so when two entries share a name the later pid wins and only one
          // ProcessInfo is built for it.
          HashMap<String,Integer> temp = new HashMap<String,Integer>();
@@ -135,7 +129,6 @@ public class SystemTastUtil {
         	 }
         	
          }
-         long t5 =SystemClock.elapsedRealtime(); 
           return mRunningProcessInfos;
     }
 

@@ -59,7 +59,7 @@ public class NewBufferAdapter extends ArrayAdapter {
 			holder.bufferIsSystem.setText("用户程序");
 		}
 		// String.valueOf turns a null name into the text "null" instead of throwing.
-		holder.bufferName.setText(new StringBuilder(String.valueOf(bufferFileInfo.getName())).toString());
+		holder.bufferName.setText(String.valueOf(bufferFileInfo.getName()));
 		return convertView;
 	}
 

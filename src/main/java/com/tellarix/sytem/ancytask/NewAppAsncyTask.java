@@ -289,9 +289,7 @@ public class NewAppAsncyTask extends AsyncTask<Void, FileInfo, Boolean> {
 	 */
 	public static String time2String(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date currentTime = new Date(time);
-		String time1 = format1.format(currentTime);
-		return time1;
+		return format1.format(new Date(time));
 	}
 
 	//获取已安装应用
