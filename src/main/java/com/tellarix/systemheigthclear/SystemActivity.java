@@ -401,7 +401,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 		}
 		if (firstLine != null) {
 			// Converts kB to bytes, e.g. a value of 2048000 becomes 2097152000.
-			totalRam = Integer.valueOf(firstLine).intValue() * 1024L;
+			totalRam = Integer.parseInt(firstLine) * 1024L;
 		}
 		return totalRam;
 

@@ -393,20 +393,12 @@ public void saveLoacationBitmap(String apkname,Drawable dbl){
 		}
 		/**
 		 * Opens and closes the database on every call, so the clear loop does one query per
-		 * process. The nested moveToFirst repeats the outer test; result is true exactly when a
-		 * row exists.
+		 * process; result is true exactly when a row exists.
 		 */
 		public boolean getContain(String name) {
-			boolean result = false;
 			sql.openDatabase();
 			Cursor cs = sql.select(name);
-			if (cs.moveToFirst()) {
-				if (cs.moveToFirst()) {
-					result = true;
-				}else{
-					result = false;
-				}
-			}
+			boolean result = cs.moveToFirst();
 			cs.close();
 			sql.close();
 			return result;
@@ -439,14 +431,12 @@ public void saveLoacationBitmap(String apkname,Drawable dbl){
 				for(TastInfo mTastInfo : AddList){
 					mTastInfo.setSelect(true);
 				}
-				mAddAdapter.getCount();
 				mAddAdapter.notifyDataSetChanged();
 				break;
 			case R.id.yang_taskbaohu_clear:
 				baohuLayout.setVisibility(View.VISIBLE);
 				addLayout.setVisibility(View.VISIBLE);
 				refreshAddData();
-				mAddAdapter.getCount();
 				mAddAdapter.notifyDataSetChanged();
 				break;
 			case R.id.yang_task_ok:

@@ -196,7 +196,7 @@ public class SystemSDCardItemActivity extends Activity{
 			
 			// System entries can only be removed through su; without it nothing is deleted and the
 			// list stays as it is.
-			if(root.canSU()==true){
+			if(root.canSU()){
 				for (FileInfo sFileInfo : mList) {
 					if(sFileInfo.isSelected()){
 						String path=sFileInfo.getPath();

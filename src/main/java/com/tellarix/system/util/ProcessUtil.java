@@ -44,7 +44,7 @@ public class ProcessUtil {
 	 */
 	public int killRunningPro() {
 		
-		ActivityManager am=(ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);;
+		ActivityManager am=(ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		int count=0;
 		List<TastInfo> killList=getRunningProcess();
 		for(TastInfo mTastInfo:killList){
@@ -52,9 +52,6 @@ public class ProcessUtil {
 			if(!getContain(mTastInfo.getProgramName())){
 				am.killBackgroundProcesses(mTastInfo.getProcessName());
 				count++;
-			}
-			if(mTastInfo.getPkgname().equals("com.tellarix.systemheigthclear")){
-				
 			}
 		}
 		return count;
@@ -80,7 +77,7 @@ public class ProcessUtil {
             }
             // The first line of /proc/meminfo gives the total in kB, so the second token is
             // multiplied by 1024; for example, "MemTotal: 2048000 kB" gives 2097152000 bytes.
-            initial_memory = Integer.valueOf(stringArray[1]).intValue() * 1024L;
+            initial_memory = Integer.parseInt(stringArray[1]) * 1024L;
             localBufferedReader.close();
         } catch (IOException e) {
         }
@@ -89,7 +86,7 @@ public class ProcessUtil {
 	}
 	  private long getAvailMemory()
 	  {
-		  ActivityManager am=(ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);;
+		  ActivityManager am=(ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		  ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		  am.getMemoryInfo(mi);
 		  return mi.availMem;
@@ -100,17 +97,10 @@ public class ProcessUtil {
 	   * per entry.
 	   */
 	  public boolean getContain(String name){
-	    	boolean b=false;
 	    	sql.openDatabase();
 	    	Cursor cs = sql.select(name);
 	    	// True when the select returned at least one row.
-	    	if(cs.moveToFirst()){
-	    		if(cs.moveToFirst()){
-	    			b= true;
-	    		}else{
-	    			b= false;
-	    		}
-	    	}
+	    	boolean b=cs.moveToFirst();
 	    	cs.close();
 	    	sql.close();
 			return b;

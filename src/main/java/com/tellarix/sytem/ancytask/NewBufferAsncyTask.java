@@ -71,7 +71,6 @@ public class NewBufferAsncyTask extends
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		Adapter.getCount();
 		Adapter.notifyDataSetChanged();
 	}
 }

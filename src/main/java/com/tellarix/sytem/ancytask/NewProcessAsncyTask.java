@@ -110,7 +110,6 @@ public class NewProcessAsncyTask extends  AsyncTask<Void, TastInfo, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		Adapter.getCount();
 		Adapter.notifyDataSetChanged();
 	}
 	

@@ -90,7 +90,6 @@ public class NewProcessBhAsncyTask extends AsyncTask<Void, TastInfo, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		Adapter.getCount();
 		Adapter.notifyDataSetChanged();
 	}
 }
