@@ -205,8 +205,8 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 		case R.id.one_clean:
 			startMyAnimation();// 开始动画
 
-			// STARTPROCEE is passed as the delay, so the run starts after 10 ms.
-			sendMsg(STARTCLEAN, STARTPROCEE);
+			// The run starts after 10 ms.
+			sendMsg(STARTCLEAN, 10);
 
 			// The counter is keyed by the date string built in initData, so each day starts from
 			// 0.
@@ -327,7 +327,7 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 		StringBuffer sb = new StringBuffer();
 
 		for (char i : text.toCharArray()) {
-			if ((i >= 97 && i <= 122) || (i >= 65 && i <= 90)) {
+			if ((i >= 'a' && i <= 'z') || (i >= 'A' && i <= 'Z')) {
 				sb.append(i);
 			}
 		}
@@ -599,7 +599,8 @@ public class SystemActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		// Returning false leaves the key unconsumed, so the default back handling also runs.
+		// Returning false leaves the key unconsumed, but super.onKeyDown is not called, so the
+		// default back handling does not start.
 		return false;
 	}
 

@@ -89,7 +89,7 @@ public class SystemOneActivity extends Activity {
 		StringBuffer sb = new StringBuffer();
 		for (char cc : text.toCharArray()) {
 			// Collects only ASCII letters, i.e. the unit such as "KB" or "MB".
-			if ((cc >= 97 && cc <= 122) || (cc >= 65 && cc <= 90)) {
+			if ((cc >= 'a' && cc <= 'z') || (cc >= 'A' && cc <= 'Z')) {
 				sb.append(cc);
 			}
 		}

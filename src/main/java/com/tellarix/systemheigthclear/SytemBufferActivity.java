@@ -107,7 +107,7 @@ public class SytemBufferActivity extends Activity implements View.OnClickListene
 					Adapter.notifyDataSetChanged();
 				}
 				if (count == 0) {
-					showToast(mData[7], 0);
+					showToast(mData[7], Toast.LENGTH_SHORT);
 				}
 				textviewCount.setText(mData[8] + count);
 				textviewSize.setText(mData[9]
@@ -128,7 +128,7 @@ public class SytemBufferActivity extends Activity implements View.OnClickListene
 						.formateFileSize(totalSize));
 				builder.append(mData[12]);
 				// 并以弹窗形式提示用户
-				showToast(builder.toString(), 0);
+				showToast(builder.toString(), Toast.LENGTH_SHORT);
 				count = 0;
 				totalSize = 0l;
 				textviewCount.setText(mData[13] + count);
@@ -242,7 +242,7 @@ public class SytemBufferActivity extends Activity implements View.OnClickListene
 		boolean result = new SystemBufferUtil(SytemBufferActivity.this)
 				.clesarAllBuffer(handler);
 		if (!result) {
-			this.showToast(mData[4], 0);
+			this.showToast(mData[4], Toast.LENGTH_SHORT);
 		}
 	}
 
