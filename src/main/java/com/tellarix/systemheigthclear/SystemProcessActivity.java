@@ -269,7 +269,7 @@ public class SystemProcessActivity extends Activity {
 				TastInfo mTastInfo = dataTastInfos.get(i);
 				sql.Insert_Student(mTastInfo.getProgramName(),
 						mTastInfo.getServiceCount() + "",
-						mTastInfo.getCpuMemString() + "",
+						mTastInfo.getMemSize() + "",
 						mTastInfo.getProcessName());
 				// The icon is saved as a PNG named after the package.
 				saveLoacationBitmap(mTastInfo.getPkgname(),mTastInfo.getIcon());

@@ -15,7 +15,7 @@ public class TastInfo {
 
 	private String pkgname;
 
-	private long cpuMemString;
+	private long memSize;
 
 	private int serviceCount;
 
@@ -53,12 +53,12 @@ public class TastInfo {
 		this.pkgname = pkgname;
 	}
 
-	public long getCpuMemString() {
-		return cpuMemString;
+	public long getMemSize() {
+		return memSize;
 	}
 
-	public void setCpuMemString(long cpuMemString) {
-		this.cpuMemString = cpuMemString;
+	public void setMemSize(long memSize) {
+		this.memSize = memSize;
 	}
 
 	public int getServiceCount() {

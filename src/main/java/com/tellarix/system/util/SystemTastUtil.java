@@ -202,7 +202,7 @@ public class SystemTastUtil {
                  // becomes 2097152.
                  long memSize = memoryInfo[0].dalvikPrivateDirty * 1024;
 
-                 processesInfo.setCpuMemString(memSize);
+                 processesInfo.setMemSize(memSize);
       
                  processesInfo.setSelect(true);           
 

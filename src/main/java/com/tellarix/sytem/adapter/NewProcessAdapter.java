@@ -53,9 +53,9 @@ public class NewProcessAdapter extends ArrayAdapter {
 			if (tastInfo.getServiceCount()>0) {
 				// The memory figure is passed to Formatter as a byte count and printed in a
 				// readable unit.
-				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getCpuMemString())+"   相关服务："+tastInfo.getServiceCount());
+				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getMemSize())+"   相关服务："+tastInfo.getServiceCount());
 			}else {
-				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getCpuMemString()));
+				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getMemSize()));
 			}
 			holder.bufferImage.setBackgroundDrawable(tastInfo.getIcon());
 		}

@@ -47,24 +47,23 @@ public class NewProcessAddAdapter extends ArrayAdapter {
 		holder.bufferImage = (ImageView) convertView.findViewById(R.id.imageview_listview_item_buffer);
 		holder.bufferName = (TextView) convertView.findViewById(R.id.textview_name_listview_item_buffer);
 		holder.bufferIsSystem = (TextView) convertView.findViewById(R.id.textview_issystemprogress_listview_item_buffer);
-		// This view is an ImageView even though the field is named btText.
-		holder.btText = (ImageView) convertView.findViewById(R.id.imageView_tv);
+		holder.btImage = (ImageView) convertView.findViewById(R.id.imageView_tv);
 		// A null item leaves a recycled row showing the text and icons of its previous item.
 		if (tastInfo!=null) {
 			holder.bufferName.setText(tastInfo.getProgramName());
 			Log.d("hhhhhhhhhhhhh", tastInfo.getProcessName());
 			if (tastInfo.getServiceCount()>0) {
-				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getCpuMemString())+"   相关服务："+tastInfo.getServiceCount());
+				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getMemSize())+"   相关服务："+tastInfo.getServiceCount());
 			}else {
-				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getCpuMemString()));
+				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getMemSize()));
 			}
 			holder.bufferImage.setBackgroundDrawable(tastInfo.getIcon());
 			// A selected item shows checkbox_nor and an unselected one checkbox_pre; swapping
 			// these swaps how every row's state is drawn.
 			if (tastInfo.getSelect()) {
-				holder.btText.setImageDrawable(activity.getResources().getDrawable(R.drawable.checkbox_nor));
+				holder.btImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.checkbox_nor));
 			}else {
-				holder.btText.setImageDrawable(activity.getResources().getDrawable(R.drawable.checkbox_pre));
+				holder.btImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.checkbox_pre));
 			}
 		}
 
@@ -79,6 +78,6 @@ public class NewProcessAddAdapter extends ArrayAdapter {
 	 */
 	protected class BufferViewHolder {
 		public TextView bufferName,bufferCacheSize,bufferIsSystem;
-		public ImageView bufferImage,btText;
+		public ImageView bufferImage,btImage;
 	}
 }

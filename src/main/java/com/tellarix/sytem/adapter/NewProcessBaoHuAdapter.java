@@ -53,9 +53,9 @@ public class NewProcessBaoHuAdapter extends ArrayAdapter {
 			holder.bufferName.setText(tastInfo.getProgramName());
 			Log.d("hhhhhhhhhhhhh", tastInfo.getProcessName());
 			if (tastInfo.getServiceCount()>0) {
-				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getCpuMemString())+"   相关服务："+tastInfo.getServiceCount());
+				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getMemSize())+"   相关服务："+tastInfo.getServiceCount());
 			}else {
-				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getCpuMemString()));
+				holder.bufferIsSystem.setText("内存："+Formatter.formatFileSize(activity, tastInfo.getMemSize()));
 			}
 			// The icon is read from disk on every bind on the main thread, with no cache, so
 			// scrolling repeats the file reads.

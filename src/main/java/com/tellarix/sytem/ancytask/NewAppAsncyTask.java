@@ -79,14 +79,14 @@ public class NewAppAsncyTask extends AsyncTask<Void, FileInfo, Boolean> {
 	}
 
 	@Override
-	protected void onProgressUpdate(FileInfo... pm) {
-		super.onProgressUpdate(pm);
+	protected void onProgressUpdate(FileInfo... values) {
+		super.onProgressUpdate(values);
 		// Every published item sends APPSTART again, so the handler sees it once per row, not once
 		// per run.
 		Message msgLeftFile = new Message();
 		msgLeftFile.what = APPSTART;
 		mhandler.sendMessage(msgLeftFile);
-		FileInfo mFileInfo=pm[0];
+		FileInfo mFileInfo=values[0];
 		// The task's state is stamped on each item here on the UI thread, so items built in the
 		// background do not carry it yet.
 		mFileInfo.setState(state);
@@ -268,13 +268,13 @@ public class NewAppAsncyTask extends AsyncTask<Void, FileInfo, Boolean> {
 	 * Returns null when the package is not installed, since the lookup exception is caught.
 	 */
 	public static PackageInfo getPackageInfo(Context context, String packgeName) {
-		PackageInfo pm = null;
+		PackageInfo packageInfo = null;
 		try {
-			pm = context.getPackageManager().getPackageInfo(packgeName, 0);
+			packageInfo = context.getPackageManager().getPackageInfo(packgeName, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return pm;
+		return packageInfo;
 	}
 	
 	public static final String PATH_PackageParser = "android.content.pm.PackageParser";

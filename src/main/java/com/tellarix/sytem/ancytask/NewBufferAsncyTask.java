@@ -64,8 +64,8 @@ public class NewBufferAsncyTask extends
 	}
 
 	@Override
-	protected void onProgressUpdate(SystemBufferFileInfo... pm) {
-		super.onProgressUpdate(pm);
+	protected void onProgressUpdate(SystemBufferFileInfo... values) {
+		super.onProgressUpdate(values);
 	}
 
 	@Override

@@ -92,9 +92,9 @@ public class NewProcessAsncyTask extends  AsyncTask<Void, TastInfo, Boolean> {
 	}
 
 	@Override
-	protected void onProgressUpdate(TastInfo... pm) {
-		super.onProgressUpdate(pm);
-		TastInfo mtTastInfo=pm[0];
+	protected void onProgressUpdate(TastInfo... values) {
+		super.onProgressUpdate(values);
+		TastInfo mtTastInfo=values[0];
 		Adapter.add(mtTastInfo);
 		Adapter.notifyDataSetChanged();
 		// Processes whose program name has a row in the database are kept out of addAdapter.

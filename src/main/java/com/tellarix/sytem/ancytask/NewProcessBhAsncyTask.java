@@ -55,7 +55,7 @@ public class NewProcessBhAsncyTask extends AsyncTask<Void, TastInfo, Boolean> {
             	mtTastInfo.setProgramName(filename);
             	// The cache and count columns are parsed from text; a row holding a non-number
             	// throws and ends the task.
-            	mtTastInfo.setCpuMemString(Long.parseLong(cur.getString(cur.getColumnIndex("cache"))));
+            	mtTastInfo.setMemSize(Long.parseLong(cur.getString(cur.getColumnIndex("cache"))));
             	mtTastInfo.setServiseCount(Integer.parseInt(cur.getString(cur.getColumnIndex("count"))));
             	mtTastInfo.setPkgname(cur.getString(cur.getColumnIndex("apkname")));
         		publishProgress(mtTastInfo);
@@ -75,9 +75,9 @@ public class NewProcessBhAsncyTask extends AsyncTask<Void, TastInfo, Boolean> {
 	}
 
 	@Override
-	protected void onProgressUpdate(TastInfo... pm) {
-		super.onProgressUpdate(pm);
-		TastInfo mtTastInfo=pm[0];
+	protected void onProgressUpdate(TastInfo... values) {
+		super.onProgressUpdate(values);
+		TastInfo mtTastInfo=values[0];
 		Adapter.add(mtTastInfo);
 		Adapter.notifyDataSetChanged();
 		
