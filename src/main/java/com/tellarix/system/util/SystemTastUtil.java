@@ -60,9 +60,7 @@ public class SystemTastUtil {
 	   List<RunSericeModel> runservice = new ArrayList<RunSericeModel>();
 	   for (ActivityManager.RunningServiceInfo runServiceInfo : runServiceList) { 
 		   int pid  = runServiceInfo.pid;
-		   int  uid  = runServiceInfo.uid;
 		   String  processName  = runServiceInfo.process;
-		   long activeSince  = runServiceInfo.activeSince;
 		   int clientCount  = runServiceInfo.clientCount;
 		   
 		   ComponentName  serviceCMP  =  runServiceInfo.service;
